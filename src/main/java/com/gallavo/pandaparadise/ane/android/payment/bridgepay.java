@@ -1,0 +1,34 @@
+package com.gallavo.pandaparadise.ane.android.payment;
+
+import android.content.Intent;
+
+import com.gallavo.pandaparadise.ane.android.common.bridgecontext;
+import com.gallavo.pandaparadise.ane.android.pandaconst;
+
+public abstract class bridgepay extends anepayment implements ianepayment {
+	private final int m_payment_channel;
+
+	public bridgepay(int pPayment_channel, bridgecontext pBridge_context) {
+		super(pBridge_context);
+		m_payment_channel = pPayment_channel;
+	}
+	
+	@Override
+	public void pay() {
+		try {
+			pandaconst.CONTEXTS.add(m_bridge_context.frecontext());
+			
+			Intent intent = new Intent();
+        	intent.setClass(m_bridge_context.frecontext().getActivity(), getclass_callbackactivity());
+        	intent.putExtra("INTENT_INDEX_ANE_CONTEXT", pandaconst.CONTEXTS.indexOf(m_bridge_context.frecontext()));
+        	intent.putExtra("INTENT_CHANNEL", m_payment_channel);
+        	intent.putExtra("INTENT_ENABLE_DEBUG_TRACE", m_bridge_context.enabletrace());
+        	intent.putExtra("INTENT_JSON_PAY_DATA", m_bridge_context.jsonparameters().toString());
+        	m_bridge_context.frecontext().getActivity().startActivity(intent);
+		} catch(Exception exception) {
+			m_bridge_context.e(exception);
+		}
+	}
+	
+	protected abstract Class<?> getclass_callbackactivity();
+}
