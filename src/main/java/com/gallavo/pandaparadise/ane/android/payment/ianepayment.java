@@ -1,0 +1,5 @@
+package com.gallavo.pandaparadise.ane.android.payment;
+
+public interface ianepayment {
+	void pay();
+}
