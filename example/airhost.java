@@ -74,7 +74,7 @@ public class airhost {
 
     /** Android's part: launches each activity started; when the top one finishes, the one beneath comes back. */
     private void playandroid() throws Exception {
-        long deadline = System.currentTimeMillis() + 3000;
+        long deadline = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
