@@ -9,6 +9,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,7 @@ import studio.studioserver;
  * each status event and the log.
  */
 @RunWith(RobolectricTestRunner.class)
-public class airhost {
+public class airhost extends ExternalResource {
     public static final String LOG_TAG = "ane.studio.example";
 
     public FREContext context;
@@ -42,7 +43,8 @@ public class airhost {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     /** Loads the extension as the runtime does and waits for the config to be fetched. */
-    public void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = new studioserver(new File("stubs/studio"), new File("target/bug-reports"));
         FREExtension extension = (FREExtension) Class
                 .forName("com.gallavo.pandaparadise.ane.android.aneextension")
@@ -58,7 +60,8 @@ public class airhost {
         }
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 
@@ -116,7 +119,7 @@ public class airhost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        start();
+        before();
         try {
             int seen = 0;
             for (String line : Files.readAllLines(new File(System.getProperty("calls")).toPath())) {
@@ -132,7 +135,7 @@ public class airhost {
                 }
             }
         } finally {
-            stop();
+            after();
         }
     }
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import air.sx.tv.android.A123qibu.com.GetVersionCode;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import java.io.PrintStream;
 @RunWith(RobolectricTestRunner.class)
 public class anebridgeTest {
     private static final String PACKAGE = "air.sx.tv.android.A123qibu.com";
-    private final airhost host = new airhost();
-
-    @Before
-    public void start() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final airhost host = new airhost();
 
     @Test
     public void packagenamewithandwithoutversion() throws Exception {

@@ -5,8 +5,8 @@ import com.alipay.sdk.app.PayTask;
 import com.gallavo.pandaparadise.ane.android.channel_const_nbkids;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +17,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class paymentTest {
     private static int orders = 0;
-    private final airhost host = new airhost();
+
+    @Rule
+    public final airhost host = new airhost();
 
     @Before
-    public void start() throws Exception {
+    public void forgetwxappid() {
         channel_const_nbkids.WXAPPID = "";
-        host.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     /** pays and answers the last status event as "code level" */

@@ -3,8 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +14,8 @@ import java.nio.file.Files;
 /** The start's config loading through the studio server's replacement, and the crash report sent back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class xconfTest {
-    private final airhost host = new airhost();
-
-    @Before
-    public void start() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final airhost host = new airhost();
 
     @Test
     public void startloadslocalhubandremoteconfig() {
