@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import studio.studioserver;
 
@@ -38,6 +39,9 @@ public class airhost extends ExternalResource {
     public static final String LOG_TAG = "ane.studio.example";
 
     public FREContext context;
+    /** what reached the handler that Android had installed, which would end the process */
+    public final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler jvmhandler;
     private FREFunction bridge;
     private studioserver server;
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -46,6 +50,8 @@ public class airhost extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = new studioserver(new File("stubs/studio"), new File("target/bug-reports"));
+        jvmhandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> crashes.add(exception));
         FREExtension extension = (FREExtension) Class
                 .forName("com.gallavo.pandaparadise.ane.android.aneextension")
                 .getDeclaredConstructor().newInstance();
@@ -63,6 +69,7 @@ public class airhost extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(jvmhandler);
     }
 
     /** Calls ane_bridge as ActionScript does, then lets Android run what the call started. */

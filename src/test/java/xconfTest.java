@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The start's config loading through the studio server's replacement, and the crash report sent back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,23 +28,23 @@ public class xconfTest {
     }
 
     @Test
-    public void uncaughtexceptionisreported() throws Exception {
-        final String crash = "crash test " + System.nanoTime();
+    public void uncaughtexceptionisreportedthenpassedon() throws Exception {
+        final IllegalStateException crash = new IllegalStateException("crash test " + System.nanoTime());
         new Thread(() -> {
-            throw new IllegalStateException(crash);
+            throw crash;
         }).start();
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            File[] reports = new File("target/bug-reports").listFiles();
-            for (File report : reports == null ? new File[0] : reports) {
-                String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
-                if (text.contains("java.lang.IllegalStateException: " + crash)) {
-                    assertTrue(text.contains("local booter mark: A123qibu, boot mode: 2"));
-                    return;
-                }
-            }
+        while (System.currentTimeMillis() < deadline && host.crashes.isEmpty()) {
             Thread.sleep(20);
         }
-        throw new AssertionError("no crash report reached the server");
+        assertEquals(List.of(crash), host.crashes);
+        for (File report : new File("target/bug-reports").listFiles()) {
+            String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+            if (text.contains("java.lang.IllegalStateException: " + crash.getMessage())) {
+                assertTrue(text.contains("local booter mark: A123qibu, boot mode: 2"));
+                return;
+            }
+        }
+        throw new AssertionError("the crash was passed on before its report reached the server");
     }
 }

@@ -14,13 +14,22 @@ public class aneextension_base implements FREExtension {
     public void initialize() {
 
         //
-        // 设定默认的未捕获异常处理,以异步方式进行崩溃日志汇报
+        // 设定默认的未捕获异常处理,在另一线程进行崩溃日志汇报,汇报结束后交给原先的处理
         //
+        final Thread.UncaughtExceptionHandler previous_handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(final Thread t, final Throwable e) {
-                new bugpost(t, e).start();
+                final bugpost post = new bugpost(t, e);
+                post.start();
+                try {
+                    post.join();
+                } catch (InterruptedException exp) {
+                }
+                if (null != previous_handler) {
+                    previous_handler.uncaughtException(t, e);
+                }
             }
         });
 
