@@ -75,8 +75,9 @@ public class paymentTest {
 
     @Test
     public void wechatfailures() throws Exception {
-        assertEquals("ANE_PAY_EVENT_FAIL failed to register appid", pay(wechat("", "w-noappid")));
-        pay(wechat("wx01", "w-first"));
+        WXAPIFactory.refuseregister();
+        assertEquals("ANE_PAY_EVENT_FAIL failed to register appid wx01", pay(wechat("wx01", "w-refused")));
+        assertEquals("ANE_PAY_EVENT_CANCEL", pay(wechat("wx01", "w-retried")));
         assertEquals("ANE_PAY_EVENT_FAIL mutiple wx appid, old: wx01, new: wx02", pay(wechat("wx02", "w-second")));
         assertTrue(pay(wechat("wx01", null)).startsWith("ANE_PAY_EVENT_EXCEPTION org.json.JSONException"));
     }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (a billing service): called members only. Its IWXAPI
 // plays the WeChat app: sendReq starts <package>.wxapi.WXPayEntryActivity with a pay answer (type 5)
-// that is unpaid, errCode -2 (the user cancelled); only a test's own call to answer() sets another.
+// that is unpaid, errCode -2 (the user cancelled); only a test's own call to answer() sets another,
+// and to refuseregister() fails the next registerApp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -14,12 +15,17 @@ public class WXAPIFactory {
     private static final String EXTRA_ERRCODE = "stand-in.resp.errcode";
     private static final int TYPE_PAY = 5;
     private static Integer next_errcode;
+    private static boolean refuse_next_register;
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return id != null && id.length() > 0;
+                synchronized (WXAPIFactory.class) {
+                    boolean refused = refuse_next_register;
+                    refuse_next_register = false;
+                    return !refused && id != null && id.length() > 0;
+                }
             }
 
             @Override
@@ -55,6 +61,11 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** test side: the next registerApp fails, as when WeChat isn't installed */
+    public static synchronized void refuseregister() {
+        refuse_next_register = true;
     }
 
     /** test side: the errCode that the next payment answers (0 paid, -1 error) */

@@ -103,6 +103,7 @@ public class callbackactivity extends callbackactivity_base {
 							status_event_type = 2;
 							status_event_info = "failed to register appid " + channel_const_nbkids.WXAPPID;
 							m_bridge_context.i(status_event_info);
+							channel_const_nbkids.WXAPPID = "";
 						}
 					}
 				}
@@ -130,10 +131,14 @@ public class callbackactivity extends callbackactivity_base {
 							status_event_type = 2;
 							status_event_info = "failed to initiate weixin payment request, prepay id: " + req.prepayId;
 							m_bridge_context.i(status_event_info);
+							synchronized(ORDER_SIGN_MAP) {
+								ORDER_SIGN_MAP.remove(sign.toLowerCase());
+							}
 						}
 					} else {
 						// the same sign was already sent, no event is dispatched
 						m_bridge_context.i("repeat weixin payment request found, prepay id: " + prepayid + ", sign: " + sign);
+						finish();
 					}
 				}
 			}
@@ -145,6 +150,7 @@ public class callbackactivity extends callbackactivity_base {
 		
 		if(-1 != status_event_type) {
 			eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), status_event_type, status_event_info);
+			finish();
 		}
 	}
 	
@@ -209,7 +215,11 @@ public class callbackactivity extends callbackactivity_base {
 		            m_alipay_handler.sendMessage(msg);
 				} else {
 					m_bridge_context.i("repeat alipay payment request found, alipay trade no: " +  trade_no + ", sign: " + sign);
+					finish();
 				}
+			} else {
+				eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "no alipay trade no found in order: " + order);
+				finish();
 			}
 		} catch(Exception exception) {
 			m_bridge_context.e(exception);
