@@ -1,6 +1,6 @@
 // Stand-in for the studio's config and bug-trace server, on this machine: a small working replacement.
 // GET /<name> serves the config file <name> from its folder (hub.xml, remote.xml beside this file);
-// POST /bug takes a crash report (upload_data_v1=...) and writes it to <reports>/<request_id>.txt.
+// POST /bug takes a crash report (the form field upload_data_v1) and writes it to <reports>/<request_id>.txt.
 package studio;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -44,7 +45,8 @@ public class studioserver {
             }
             reports.mkdirs();
             File report = new File(reports, request_id + ".txt");
-            Files.write(report.toPath(), body.substring(UPLOAD_FIELD.length()).getBytes(StandardCharsets.UTF_8));
+            Files.write(report.toPath(), URLDecoder.decode(body.substring(UPLOAD_FIELD.length()), StandardCharsets.UTF_8)
+                    .getBytes(StandardCharsets.UTF_8));
             System.out.println("studioserver: crash report written to " + report);
             answer(exchange, 200, "ok".getBytes(StandardCharsets.UTF_8));
         });

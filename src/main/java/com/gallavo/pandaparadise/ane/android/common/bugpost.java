@@ -5,6 +5,7 @@ import com.gallavo.pandaparadise.ane.android.pandaconst;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,10 +82,10 @@ public class bugpost extends Thread
                 {
                     if (i > 0)
                     {
-                        sb_post_data.append("\r\n");
+                        sb_post_data.append(URLEncoder.encode("\r\n", "UTF-8"));
                     }
 
-                    sb_post_data.append(log_entries.get(i));
+                    sb_post_data.append(URLEncoder.encode(String.valueOf(log_entries.get(i)), "UTF-8"));
                 }
 
                 final byte[] post_data = sb_post_data.toString().getBytes(Charset.forName("UTF-8"));
@@ -93,6 +94,7 @@ public class bugpost extends Thread
                 stream.close();
 
                 http_connection.getResponseCode();
+                http_connection.disconnect();
             }
         }
         catch (Exception exp)

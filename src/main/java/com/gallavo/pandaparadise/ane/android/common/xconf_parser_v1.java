@@ -6,6 +6,7 @@ import com.adobe.fre.FREContext;
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
 import java.net.URL;
@@ -42,12 +43,14 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
     {
         try
         {
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(
-                            new BufferedInputStream(
-                                    m_context.getActivity().getAssets().open(local_xconf)));
+            final Document doc;
+            try (final InputStream stream = m_context.getActivity().getAssets().open(local_xconf))
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             pandaconst.XCONF.raw_local = node2string(doc.getDocumentElement());
 
@@ -70,10 +73,14 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(new BufferedInputStream(resource.openStream()));
+            final Document doc;
+            try (final InputStream stream = resource.openStream())
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             final NodeList local_booters = doc.getElementsByTagName("local_booter");
             for (int i = 0; i < local_booters.getLength(); i++)
@@ -119,10 +126,14 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(new BufferedInputStream(resource.openStream()));
+            final Document doc;
+            try (final InputStream stream = resource.openStream())
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             pandaconst.XCONF.raw_remote = node2string(doc.getDocumentElement());
 

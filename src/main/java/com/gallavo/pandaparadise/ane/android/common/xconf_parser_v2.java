@@ -6,6 +6,7 @@ import com.adobe.fre.FREContext;
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
 import java.net.URL;
@@ -44,12 +45,14 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             pandaconst.XCONF.url_local = local_xconf;
 
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(
-                            new BufferedInputStream(
-                                    m_context.getActivity().getAssets().open(local_xconf)));
+            final Document doc;
+            try (final InputStream stream = m_context.getActivity().getAssets().open(local_xconf))
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             pandaconst.XCONF.raw_local = node2string(doc.getDocumentElement());
 
@@ -71,10 +74,14 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(new BufferedInputStream(resource.openStream()));
+            final Document doc;
+            try (final InputStream stream = resource.openStream())
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             final Element default_booter = (Element) doc.getElementsByTagName("default").item(0);
 
@@ -118,10 +125,14 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder()
-                    .parse(new BufferedInputStream(resource.openStream()));
+            final Document doc;
+            try (final InputStream stream = resource.openStream())
+            {
+                doc = DocumentBuilderFactory
+                        .newInstance()
+                        .newDocumentBuilder()
+                        .parse(new BufferedInputStream(stream));
+            }
 
             pandaconst.XCONF.raw_remote = node2string(doc.getDocumentElement());
 
