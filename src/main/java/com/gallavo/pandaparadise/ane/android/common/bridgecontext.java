@@ -15,14 +15,14 @@ public class bridgecontext
         bridgecontext bridge = null;
         FREContext frec = null;
 
-        final int index = intent.getIntExtra("INTENT_INDEX_ANE_CONTEXT", -1);
-        final boolean enable_dbg_trace = intent.getBooleanExtra("INTENT_ENABLE_DEBUG_TRACE", false);
+        final int index = intent.getIntExtra(pandaconst.INTENT_INX_CONTEXT, -1);
+        final boolean enable_dbg_trace = intent.getBooleanExtra(pandaconst.INTENT_TRACE, false);
         JSONObject json = null;
 
         try
         {
             final String json_string = intent
-                    .getStringExtra("INTENT_JSON_PAY_DATA");
+                    .getStringExtra(pandaconst.INTENT_JSON);
 
             if ((json_string != null) && (json_string.length() > 0))
             {
@@ -49,7 +49,7 @@ public class bridgecontext
 
         try
         {
-            enable_dbg_trace = freParas[1].getAsBool();
+            enable_dbg_trace = freParas[pandaconst.INX_ANE_BRIDGE_TRACE].getAsBool();
         }
         catch (Exception exp)
         {
@@ -61,7 +61,7 @@ public class bridgecontext
         {
             try
             {
-                json = new JSONObject(freParas[2].getAsString());
+                json = new JSONObject(freParas[pandaconst.INX_ANE_BRIDGE_JSON].getAsString());
             }
             catch (Exception exp)
             {

@@ -66,7 +66,7 @@ public class bugpost extends Thread
                 final String url = String.format("%s?request_id=%s&location=svn%d_panda_ane_android&mime=text/plain&overwrite=true&keep_same=true",
                         pandaconst.XCONF.url_bug_trace,
                         request_id,
-                        3607);
+                        pandaconst.ANE_SVN_VERSION);
 
                 final HttpURLConnection http_connection = (HttpURLConnection) new URL(url).openConnection();
                 http_connection.setRequestMethod("POST");

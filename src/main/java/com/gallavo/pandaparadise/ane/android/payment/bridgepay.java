@@ -20,10 +20,10 @@ public abstract class bridgepay extends anepayment implements ianepayment {
 			
 			Intent intent = new Intent();
         	intent.setClass(m_bridge_context.frecontext().getActivity(), getclass_callbackactivity());
-        	intent.putExtra("INTENT_INDEX_ANE_CONTEXT", pandaconst.CONTEXTS.indexOf(m_bridge_context.frecontext()));
-        	intent.putExtra("INTENT_CHANNEL", m_payment_channel);
-        	intent.putExtra("INTENT_ENABLE_DEBUG_TRACE", m_bridge_context.enabletrace());
-        	intent.putExtra("INTENT_JSON_PAY_DATA", m_bridge_context.jsonparameters().toString());
+        	intent.putExtra(pandaconst.INTENT_INX_CONTEXT, pandaconst.CONTEXTS.indexOf(m_bridge_context.frecontext()));
+        	intent.putExtra(pandaconst.INTENT_CHANNEL, m_payment_channel);
+        	intent.putExtra(pandaconst.INTENT_TRACE, m_bridge_context.enabletrace());
+        	intent.putExtra(pandaconst.INTENT_JSON, m_bridge_context.jsonparameters().toString());
         	m_bridge_context.frecontext().getActivity().startActivity(intent);
 		} catch(Exception exception) {
 			m_bridge_context.e(exception);

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.gallavo.pandaparadise.ane.android.channel_const_nbkids;
 import com.gallavo.pandaparadise.ane.android.common.eventdispatcher;
+import com.gallavo.pandaparadise.ane.android.pandaconst;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,22 +41,22 @@ public class callbackactivity extends callbackactivity_base {
 			if(ALIPAY_SDK_FLAG == msg.what) {
 				Map<String, String> result = (Map<String, String>)msg.obj;
 				
-				int status_event_type = -1;
+				int status_event_type = pandaconst.ANE_PAY_EVENT_NONE;
 				String status_event_info = null;
 				String status_code = result.get(ALIPAY_KEY_STATUS);
 				if(status_code.equals(ALIPAY_STATUS_SUCCESS) || status_code.equals(ALIPAY_STATUS_UNKNOWN)) {
 					// an unknown result is reported as success as well
-					status_event_type = 0;
+					status_event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
 				} else {
 					if(status_code.equals(ALIPAY_STATUS_CANCEL)) {
-						status_event_type = 1;
+						status_event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
 					} else {
-						status_event_type = 2;
+						status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
 						status_event_info = "Error code [" + status_code.toString() + "]: " + result.get(ALIPAY_KEY_MEMO);
 					}
 				}
 				
-				if(-1 != status_event_type) {
+				if(pandaconst.ANE_PAY_EVENT_NONE != status_event_type) {
 					eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), status_event_type, status_event_info);
 				}
 				finish();
@@ -65,10 +66,10 @@ public class callbackactivity extends callbackactivity_base {
 	
 	@Override
 	protected void makepayment(int channel) {
-		if(42 == channel) {
+		if(pandaconst.PAY_CHANNEL_KIDS_WEIXIN_APP == channel) {
 			app_weixin();
 		} else {
-			if(41 == channel) {
+			if(pandaconst.PAY_CHANNEL_KIDS_ALI_APP == channel) {
 				new Thread(new Runnable() {
 		             @Override
 		             public void run() {
@@ -80,7 +81,7 @@ public class callbackactivity extends callbackactivity_base {
 	}
 
 	private void app_weixin() {
-		int status_event_type = -1;
+		int status_event_type = pandaconst.ANE_PAY_EVENT_NONE;
 		String status_event_info = null;
 		
 		try {
@@ -89,7 +90,7 @@ public class callbackactivity extends callbackactivity_base {
 			String wxappid = m_bridge_context.jsonparameters().getString("appid");
 			synchronized(channel_const_nbkids.MUTEX_WXAPPID) {
 				if(null != channel_const_nbkids.WXAPPID && 0 < channel_const_nbkids.WXAPPID.length() && !channel_const_nbkids.WXAPPID.toLowerCase().equals(wxappid.toLowerCase())) {
-					status_event_type = 2;
+					status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
 					status_event_info = "mutiple wx appid, old: " + channel_const_nbkids.WXAPPID + ", new: " + wxappid;
 					m_bridge_context.i(status_event_info);
 				} else {
@@ -100,7 +101,7 @@ public class callbackactivity extends callbackactivity_base {
 						if(WXAPPID_REGISTERED) {
 							m_bridge_context.i("appid " + channel_const_nbkids.WXAPPID + " has been registered");
 						} else {
-							status_event_type = 2;
+							status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
 							status_event_info = "failed to register appid " + channel_const_nbkids.WXAPPID;
 							m_bridge_context.i(status_event_info);
 							channel_const_nbkids.WXAPPID = "";
@@ -109,7 +110,7 @@ public class callbackactivity extends callbackactivity_base {
 				}
 			}
 			
-			if(-1 == status_event_type) {
+			if(pandaconst.ANE_PAY_EVENT_NONE == status_event_type) {
 				if(WXAPPID_REGISTERED) {
 					String sign = m_bridge_context.jsonparameters().getString("sign");
 					String prepayid = m_bridge_context.jsonparameters().getString("prepayid");
@@ -128,7 +129,7 @@ public class callbackactivity extends callbackactivity_base {
 						if(api.sendReq(req)) {
 							m_bridge_context.i("initiate weixin payment request, prepay id: " + req.prepayId);
 						} else {
-							status_event_type = 2;
+							status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
 							status_event_info = "failed to initiate weixin payment request, prepay id: " + req.prepayId;
 							m_bridge_context.i(status_event_info);
 							synchronized(ORDER_SIGN_MAP) {
@@ -143,12 +144,12 @@ public class callbackactivity extends callbackactivity_base {
 				}
 			}
 		} catch(Exception exception) {
-			status_event_type = 3;
+			status_event_type = pandaconst.ANE_PAY_EVENT_EXCEPTION;
 			status_event_info = exception.toString();
 			m_bridge_context.e(exception);
 		}	
 		
-		if(-1 != status_event_type) {
+		if(pandaconst.ANE_PAY_EVENT_NONE != status_event_type) {
 			eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), status_event_type, status_event_info);
 			finish();
 		}
@@ -182,12 +183,12 @@ public class callbackactivity extends callbackactivity_base {
 		int status_event_type;
 		
 		if(-1 == pwxpaycode) {
-			status_event_type = 2;
+			status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
 		} else {
 			if(-2 == pwxpaycode) {
-				status_event_type = 1;
+				status_event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
 			} else {
-				status_event_type = 0;
+				status_event_type = pandaconst.ANE_PAY_EVENT_SUCCESS;
 			}	
 		}
 
@@ -218,14 +219,14 @@ public class callbackactivity extends callbackactivity_base {
 					finish();
 				}
 			} else {
-				eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), 2, "no alipay trade no found in order: " + order);
+				eventdispatcher.asyncdispatch(m_bridge_context.frecontext(), pandaconst.ANE_PAY_EVENT_FAIL, "no alipay trade no found in order: " + order);
 				finish();
 			}
 		} catch(Exception exception) {
 			m_bridge_context.e(exception);
 			
 			eventdispatcher.asyncdispatch(m_bridge_context.frecontext(),
-					3,
+					pandaconst.ANE_PAY_EVENT_EXCEPTION,
 					exception.toString());
 			
 			finish();

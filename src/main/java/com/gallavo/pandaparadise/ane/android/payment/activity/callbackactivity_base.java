@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.gallavo.pandaparadise.ane.android.common.bridgecontext;
+import com.gallavo.pandaparadise.ane.android.pandaconst;
 
 public abstract class callbackactivity_base extends Activity {
 	protected bridgecontext m_bridge_context;
@@ -20,7 +21,7 @@ public abstract class callbackactivity_base extends Activity {
 		
 		m_bridge_context = bridgecontext.create(getIntent());
 		if(null != m_bridge_context) {
-			makepayment(getIntent().getIntExtra("INTENT_CHANNEL", -1));
+			makepayment(getIntent().getIntExtra(pandaconst.INTENT_CHANNEL, pandaconst.PAY_CHANNEL_NONE));
 		}
 	}
 	
