@@ -12,9 +12,6 @@ public class bridgecontext
 {
     public static bridgecontext create(final Intent intent)
     {
-        bridgecontext bridge = null;
-        FREContext frec = null;
-
         final int index = intent.getIntExtra(pandaconst.INTENT_INX_CONTEXT, -1);
         final boolean enable_dbg_trace = intent.getBooleanExtra(pandaconst.INTENT_TRACE, false);
         JSONObject json = null;
@@ -32,15 +29,13 @@ public class bridgecontext
         catch (Exception exp)
         {
             aneloger.e(exp);
-            return bridge;
+            return null;
         }
 
-        bridge = new bridgecontext(
-                (-1 != index) ? pandaconst.CONTEXTS.get(index) : frec,
+        return new bridgecontext(
+                (-1 != index) ? pandaconst.CONTEXTS.get(index) : null,
                 enable_dbg_trace,
                 json);
-
-        return bridge;
     }
 
     public static bridgecontext create(final FREContext freContext, final FREObject[] freParas)

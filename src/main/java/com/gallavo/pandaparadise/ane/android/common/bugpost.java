@@ -23,11 +23,9 @@ public class bugpost extends Thread
     @Override
     public void run()
     {
-        final Throwable etracker = m_exception;
-
         try
         {
-            if (null != etracker)
+            if (null != m_exception)
             {
                 int id = 0;
                 synchronized (LOCK)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.gallavo.pandaparadise.ane.android.common.bridgecontext;
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
-public abstract class bridgepay extends anepayment implements ianepayment {
+public abstract class bridgepay extends anepayment {
 	private final int m_payment_channel;
 
 	public bridgepay(int pPayment_channel, bridgecontext pBridge_context) {

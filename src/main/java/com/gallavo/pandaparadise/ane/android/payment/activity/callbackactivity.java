@@ -52,7 +52,7 @@ public class callbackactivity extends callbackactivity_base {
 						status_event_type = pandaconst.ANE_PAY_EVENT_CANCEL;
 					} else {
 						status_event_type = pandaconst.ANE_PAY_EVENT_FAIL;
-						status_event_info = "Error code [" + status_code.toString() + "]: " + result.get(ALIPAY_KEY_MEMO);
+						status_event_info = "Error code [" + status_code + "]: " + result.get(ALIPAY_KEY_MEMO);
 					}
 				}
 				
@@ -262,8 +262,6 @@ public class callbackactivity extends callbackactivity_base {
 				if(matcher.find()) {
 					return matcher.group();
 				}
-			} else {
-				continue;
 			}
 		}
 		
