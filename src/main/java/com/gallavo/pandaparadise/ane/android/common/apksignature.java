@@ -19,13 +19,13 @@ public class apksignature
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (null != pi.signatures)
             {
-                MessageDigest messer = MessageDigest.getInstance("MD5");
+                MessageDigest md5_digest = MessageDigest.getInstance("MD5");
                 for (final Signature sig : pi.signatures)
                 {
-                    messer.update(sig.toByteArray());
+                    md5_digest.update(sig.toByteArray());
                 }
 
-                byte[] md5 = messer.digest();
+                byte[] md5 = md5_digest.digest();
                 sig_md5 = misc.hexstring(md5, true);
 
                 aneloger.i(String.format("package=%s, signature md5=%s, version=%s",
@@ -53,10 +53,10 @@ public class apksignature
         String md5 = null;
         if ((null != plain) && (plain.length() > 0))
         {
-            byte[] org = null;
+            byte[] digest = null;
             try
             {
-                org = MessageDigest.getInstance("MD5")
+                digest = MessageDigest.getInstance("MD5")
                         .digest(plain.getBytes((null == encoding) || (encoding.length() == 0) ? "UTF-8" : encoding));
             }
             catch (Exception exp)
@@ -64,7 +64,7 @@ public class apksignature
                 aneloger.e(exp);
             }
 
-            md5 = misc.hexstring(org, uppercase);
+            md5 = misc.hexstring(digest, uppercase);
         }
         return md5;
     }

@@ -6,21 +6,21 @@ public class misc
 {
     public static String hexstring(final byte[] bytes, final boolean uppercase)
     {
-        String md5 = null;
+        String hex = null;
         if ((null != bytes) && (bytes.length > 0))
         {
-            StringBuilder sb_md5 = new StringBuilder(bytes.length * 2);
+            StringBuilder sb_hex = new StringBuilder(bytes.length * 2);
             for (final byte b : bytes)
             {
-                sb_md5.append(String.format("%02x", b));
+                sb_hex.append(String.format("%02x", b));
             }
-            md5 = sb_md5.toString();
+            hex = sb_hex.toString();
             if (uppercase)
             {
-                md5 = md5.toUpperCase();
+                hex = hex.toUpperCase();
             }
         }
-        return md5;
+        return hex;
     }
 
     public static String randomstring(final int length, final boolean uppercase)

@@ -235,12 +235,12 @@ public class callbackactivity extends callbackactivity_base {
 	
 	private boolean pushordersign(String psign, String porderid) {
 		synchronized(ORDER_SIGN_MAP) {
-			boolean contract_sign = ORDER_SIGN_MAP.containsKey(psign);
-			if(!contract_sign) {
+			boolean contains_sign = ORDER_SIGN_MAP.containsKey(psign);
+			if(!contains_sign) {
 				ORDER_SIGN_MAP.put(psign, porderid);
 			}
 			
-			return !contract_sign;
+			return !contains_sign;
 		}
 	}
 	
