@@ -1,6 +1,15 @@
 package com.gallavo.pandaparadise.ane.android.common;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
 
 public class misc
 {
@@ -52,5 +61,19 @@ public class misc
         }
 
         return (null == sb_exp) ? null : sb_exp.toString();
+    }
+
+    /**
+     * Parses an XML document from the stream and closes the stream.
+     */
+    public static Document parsexml(final InputStream stream) throws IOException, ParserConfigurationException, SAXException
+    {
+        try (final InputStream input = stream)
+        {
+            return DocumentBuilderFactory
+                    .newInstance()
+                    .newDocumentBuilder()
+                    .parse(new BufferedInputStream(input));
+        }
     }
 }

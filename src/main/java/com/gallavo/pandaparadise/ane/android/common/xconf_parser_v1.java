@@ -5,13 +5,10 @@ import android.os.AsyncTask;
 import com.adobe.fre.FREContext;
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
-import java.io.BufferedInputStream;
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -43,14 +40,7 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
     {
         try
         {
-            final Document doc;
-            try (final InputStream stream = m_context.getActivity().getAssets().open(local_xconf))
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(m_context.getActivity().getAssets().open(local_xconf));
 
             pandaconst.XCONF.raw_local = node2string(doc.getDocumentElement());
 
@@ -73,14 +63,7 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc;
-            try (final InputStream stream = resource.openStream())
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(resource.openStream());
 
             final NodeList local_booters = doc.getElementsByTagName("local_booter");
             for (int i = 0; i < local_booters.getLength(); i++)
@@ -126,14 +109,7 @@ public class xconf_parser_v1 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc;
-            try (final InputStream stream = resource.openStream())
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(resource.openStream());
 
             pandaconst.XCONF.raw_remote = node2string(doc.getDocumentElement());
 

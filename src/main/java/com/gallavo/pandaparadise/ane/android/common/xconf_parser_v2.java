@@ -5,13 +5,10 @@ import android.os.AsyncTask;
 import com.adobe.fre.FREContext;
 import com.gallavo.pandaparadise.ane.android.pandaconst;
 
-import java.io.BufferedInputStream;
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -45,14 +42,7 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             pandaconst.XCONF.url_local = local_xconf;
 
-            final Document doc;
-            try (final InputStream stream = m_context.getActivity().getAssets().open(local_xconf))
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(m_context.getActivity().getAssets().open(local_xconf));
 
             pandaconst.XCONF.raw_local = node2string(doc.getDocumentElement());
 
@@ -74,14 +64,7 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc;
-            try (final InputStream stream = resource.openStream())
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(resource.openStream());
 
             final Element default_booter = (Element) doc.getElementsByTagName("default").item(0);
 
@@ -125,14 +108,7 @@ public class xconf_parser_v2 extends AsyncTask<String, Integer, Integer>
         {
             final URL resource = new URL(url);
 
-            final Document doc;
-            try (final InputStream stream = resource.openStream())
-            {
-                doc = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder()
-                        .parse(new BufferedInputStream(stream));
-            }
+            final Document doc = misc.parsexml(resource.openStream());
 
             pandaconst.XCONF.raw_remote = node2string(doc.getDocumentElement());
 
